@@ -43,7 +43,9 @@ public final class RecordCodecBuilder<O, F> {
         }
 
         public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
-                RecordCodecBuilder<O, C> c) { return new P3<>(a, b, c); }
+                RecordCodecBuilder<O, C> c) {
+            return new P3<>(a, b, c);
+        }
     }
 
     public record P2<O, A, B>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
