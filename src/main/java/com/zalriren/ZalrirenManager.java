@@ -88,8 +88,13 @@ public final class ZalrirenManager {
         if (radius == anchor.radius()) {
             return Result.UNCHANGED;
         }
-        // Route through place so resizing can never push the server past the cap. A pure shrink can't, but a grown
-        // request near the cap still needs checking.
+        // A pure shrink can't push the server past the cap, so it skips the check and still lowers usage under a
+        // lowered cap. A grown request is routed through place, which checks it.
+        if (radius < anchor.radius()) {
+            data.put(pos, radius, anchor.virtual());
+            applyLevel(level, data);
+            return Result.OK;
+        }
         return place(level, pos, radius, anchor.virtual());
     }
 
