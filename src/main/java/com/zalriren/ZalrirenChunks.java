@@ -12,7 +12,7 @@ public final class ZalrirenChunks {
     }
 
     public static boolean isForced(ServerLevel level, long packed) {
-        // Packed longs must use the same encoding as ChunkPos.asLong for this lookup to match.
+        // Packed longs must use the same encoding as ChunkPos.pack for this lookup to match.
         return level.getForceLoadedChunks().contains(packed);
     }
 

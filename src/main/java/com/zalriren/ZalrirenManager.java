@@ -121,8 +121,8 @@ public final class ZalrirenManager {
      */
     public static void reconcile(ServerLevel level) {
         ZalrirenAnchors data = ZalrirenAnchors.get(level);
-        // With no anchors the forced set is left as is, so a level whose anchors were cleared
-        // keeps nothing only because removal paths already ran applyLevel.
+        // A level with no anchors and no chunks recorded as forced has nothing to apply. Chunks
+        // still recorded after their anchors went are released below.
         if (data.isEmpty()) {
             return;
         }
